@@ -1,0 +1,9 @@
+/*
+ * Has no members; the private constructor blocks instances and outside subclasses.
+ */
+package com.evsanex.android.ad;
+
+public abstract class AdmobAdapterApiHelper0 {
+	private AdmobAdapterApiHelper0() {
+	}
+}

@@ -1,0 +1,88 @@
+package com.evsanex.android.device;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
+
+public class ShareManager {
+
+    public static void print(String info){
+
+        Log.i("Debug",info);
+    }
+
+    public static void ShareImage (String filename){
+        runSafelyOnUiThread(new Runnable() {
+            @Override public void run()
+            {
+                try {
+                    Uri imageUri = Uri.fromFile(new File(filename));
+
+                    Intent shareIntent = new Intent();
+                    shareIntent.setAction(Intent.ACTION_SEND);
+
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                    shareIntent.setType("image/jpg");
+                    currentActivity().startActivity(Intent.createChooser(shareIntent, null));
+
+
+                }catch(Exception e){
+
+                }
+            }
+        });
+    }
+
+    public static void ShareLink (String title,String comment,String link){
+        runSafelyOnUiThread(new Runnable() {
+            @Override public void run() {
+
+
+
+                try {
+                    Intent i = new Intent();
+                    i.putExtra(Intent.EXTRA_TITLE, title);
+
+                    i.putExtra(Intent.EXTRA_TEXT,  comment+ " " + link);
+                    i.putExtra(Intent.EXTRA_SUBJECT, title);
+                    i.setAction(Intent.ACTION_SEND);
+                    i.setType("text/plain");
+                    currentActivity().startActivity(Intent.createChooser(i, "Invite Friend Play"));
+                }catch(Exception e){
+
+                }
+            }
+        });
+    }
+
+
+
+    private static Activity currentActivity(){
+        return UnityPlayer.currentActivity;
+    }
+
+    protected static void runSafelyOnUiThread(final Runnable runnerFunc)
+    {
+        currentActivity().runOnUiThread(new Runnable()
+        {
+            @Override public void run()
+            {
+                try
+                {
+                    runnerFunc.run();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+
+}
