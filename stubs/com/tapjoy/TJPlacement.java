@@ -1,0 +1,23 @@
+// Stand-in for the Tapjoy SDK: a placement, whose request reports success, then its content ready.
+package com.tapjoy;
+
+public class TJPlacement {
+    private final String name;
+    private final TJPlacementListener listener;
+
+    TJPlacement(String name, TJPlacementListener listener) {
+        this.name = name;
+        this.listener = listener;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void requestContent() {
+        Tapjoy.post(() -> {
+            listener.onRequestSuccess(this);
+            listener.onContentReady(this);
+        });
+    }
+}

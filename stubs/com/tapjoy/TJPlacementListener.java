@@ -1,0 +1,8 @@
+// Stand-in for the Tapjoy SDK: what a placement request tells.
+package com.tapjoy;
+
+public interface TJPlacementListener {
+    void onRequestSuccess(TJPlacement placement);
+
+    void onContentReady(TJPlacement placement);
+}
