@@ -1,4 +1,4 @@
-// Stand-in for the Tapjoy SDK: a placement, whose request reports success, then its content ready.
+// Stand-in for the Tapjoy SDK: a placement, whose request reports its content ready.
 package com.tapjoy;
 
 public class TJPlacement {
@@ -15,9 +15,6 @@ public class TJPlacement {
     }
 
     public void requestContent() {
-        Tapjoy.post(() -> {
-            listener.onRequestSuccess(this);
-            listener.onContentReady(this);
-        });
+        Tapjoy.post(() -> listener.onContentReady(this));
     }
 }

@@ -2,7 +2,5 @@
 package com.tapjoy;
 
 public interface TJPlacementListener {
-    void onRequestSuccess(TJPlacement placement);
-
     void onContentReady(TJPlacement placement);
 }

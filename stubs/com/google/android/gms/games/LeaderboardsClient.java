@@ -17,6 +17,7 @@ public class LeaderboardsClient {
     public static final String ACTION_SHOW_LEADERBOARDS = "com.google.android.gms.games.SHOW_LEADERBOARDS";
     public static final String EXTRA_LEADERBOARD_ID = "leaderboardId";
 
+    private static final String LOCAL_PLAYER_NAME = "Player";
     private static final Map<String, Long> bestScores = new HashMap<>();
 
     public Task<Intent> getAllLeaderboardsIntent() {
@@ -33,14 +34,14 @@ public class LeaderboardsClient {
 
     public Task<AnnotatedData<LeaderboardScore>> loadCurrentPlayerLeaderboardScore(String leaderboardId, int span, int leaderboardCollection) {
         Long best = bestScores.get(leaderboardId);
-        return new Task<>(new AnnotatedData<>(best == null ? null : new LeaderboardScore(best, Player.LOCAL.getDisplayName())));
+        return new Task<>(new AnnotatedData<>(best == null ? null : new LeaderboardScore(best, LOCAL_PLAYER_NAME)));
     }
 
     public Task<AnnotatedData<LeaderboardScores>> loadTopScores(String leaderboardId, int span, int leaderboardCollection, int maxResults) {
         List<LeaderboardScore> scores = new ArrayList<>();
         Long best = bestScores.get(leaderboardId);
         if (best != null && maxResults > 0) {
-            scores.add(new LeaderboardScore(best, Player.LOCAL.getDisplayName()));
+            scores.add(new LeaderboardScore(best, LOCAL_PLAYER_NAME));
         }
         return new Task<>(new AnnotatedData<>(new LeaderboardScores(new LeaderboardScoreBuffer(scores))));
     }

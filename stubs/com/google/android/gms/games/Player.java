@@ -2,21 +2,9 @@
 package com.google.android.gms.games;
 
 public class Player {
-    public static final Player LOCAL = new Player("local", "Player");
-
-    private final String playerId;
-    private final String displayName;
-
-    Player(String playerId, String displayName) {
-        this.playerId = playerId;
-        this.displayName = displayName;
-    }
+    public static final Player LOCAL = new Player();
 
     public String getPlayerId() {
-        return playerId;
-    }
-
-    public String getDisplayName() {
-        return displayName;
+        return "local";
     }
 }

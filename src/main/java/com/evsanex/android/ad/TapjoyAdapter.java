@@ -40,11 +40,6 @@ public class TapjoyAdapter {
         Tapjoy.setUserID(userID);
         Tapjoy.getPlacement(placementName, new TJPlacementListener() {
           @Override
-          public void onRequestSuccess(TJPlacement placement) {
-            DebugLog.print("Tapjoy placement requested : " + placement.getName());
-          }
-
-          @Override
           public void onContentReady(TJPlacement placement) {
             DebugLog.print("Tapjoy content ready : " + placement.getName());
           }
