@@ -56,5 +56,9 @@ public class LeaderboardsClient {
         public LeaderboardScoreBuffer getScores() {
             return scores;
         }
+
+        public void release() {
+            scores.release();
+        }
     }
 }

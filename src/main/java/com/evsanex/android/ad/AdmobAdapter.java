@@ -170,7 +170,8 @@ public class AdmobAdapter {
       // When no fixed size was configured, the size falls back to the adaptive width computed by
       // getAdSize.
       create(bannerID, AdmobAdapterSupplierHelper.requireNonNullElseGet(this.bannerSize, this::getAdSize), this.bannerPosition);
-      mAdView.loadAd(makeRequest());
+      // Posted after create, so the view exists when the request runs on the UI thread.
+      loadAd(makeRequest());
       DebugLog.print("Request to show Admob Banner");
     }
   }

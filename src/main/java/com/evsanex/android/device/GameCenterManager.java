@@ -80,6 +80,8 @@ class GameCenterManager{
                         // Continue with Play Games Services
                         PlayGames.getPlayersClient(currentActivity()).getCurrentPlayer()
                                 .addOnCompleteListener(task -> {
+                                    // A failed load, e.g. a network error, has no player to read.
+                                    if (!task.isSuccessful()) return;
                                     Player player =  task.getResult();
                                     PrintLog("Player : "+  player.getPlayerId() + " --- login");
                                 });
@@ -178,7 +180,9 @@ class GameCenterManager{
     }
 
     public void LoadHighestScore(final String key, int number){
-        // Earlier results are cleared first, so the getters report 0 until a new load succeeds.
+        // Earlier results are released and cleared first, so the getters report 0 until a new load
+        // succeeds.
+        if (loadedScores != null) loadedScores.release();
         loadedScores = null;
         // When signed out or given a null key, Unity still gets the failure callback instead of
         // nothing.

@@ -32,7 +32,7 @@ public class ShareManager {
 
 
                 }catch(Exception e){
-
+                    e.printStackTrace();
                 }
             }
         });
@@ -54,7 +54,7 @@ public class ShareManager {
                     i.setType("text/plain");
                     currentActivity().startActivity(Intent.createChooser(i, "Invite Friend Play"));
                 }catch(Exception e){
-
+                    e.printStackTrace();
                 }
             }
         });

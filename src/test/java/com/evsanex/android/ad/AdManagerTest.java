@@ -73,7 +73,7 @@ public class AdManagerTest {
     }
 
     @Test
-    public void bannerIsShownOnceAtTheConfiguredEdgeAndSizeUntilRemoved() {
+    public void bannerIsShownOnceAtTheConfiguredEdgeAndSizeUntilRemoved() throws InterruptedException {
         AdManager.ConfigAdmob(null, null, null);
         ads.SetupAdNetwork();
         device.ShowBannerAd(0);
@@ -98,6 +98,13 @@ public class AdManagerTest {
         device.RemoveBannerAd(0);
         idle();
         assertEquals(0, banners().size());
+
+        // Unity's scripts call AdManager on the game thread.
+        Thread game = new Thread(() -> ads.ShowBannerAd(0));
+        game.start();
+        game.join();
+        idle();
+        assertEquals(View.VISIBLE, banners().get(0).getVisibility());
     }
 
     @Test

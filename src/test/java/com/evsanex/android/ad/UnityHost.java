@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.evsanex.android.device.DebugLog;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.games.PlayersClient;
 import com.ironsource.mediationsdk.IronSource;
 import com.tapjoy.Tapjoy;
 import com.unity3d.player.UnityPlayer;
@@ -36,6 +37,7 @@ public class UnityHost {
     MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().build());
     IronSource.setConsent(false);
     Tapjoy.userConsent = null;
+    PlayersClient.loadFailure = null;
     return UnityPlayer.currentActivity;
   }
 

@@ -60,8 +60,10 @@ public class UnityExample {
         GameCenterManager gameCenter = new GameCenterManager();
         gameCenter.SendGameCenterGameObjectName("GameCenter");
         gameCenter.InitSetup();
+        UnityHost.idle();
         gameCenter.SaveGameCenterValue("high-score", 420);
         gameCenter.LoadHighestScore("high-score", 10);
+        UnityHost.idle();
         step("GameCenterManager signed in, score saved, top scores loaded: "
                 + gameCenter.GetHighestScoreName(0) + " " + gameCenter.GetHighestScore(0));
 
