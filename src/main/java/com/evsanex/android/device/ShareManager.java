@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -21,13 +23,15 @@ public class ShareManager {
             @Override public void run()
             {
                 try {
-                    Uri imageUri = Uri.fromFile(new File(filename));
+                    // Other apps may read the image only through the plug-in's FileProvider.
+                    Uri imageUri = FileProvider.getUriForFile(currentActivity(), currentActivity().getPackageName() + ".fileprovider", new File(filename));
 
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
 
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     shareIntent.setType("image/jpg");
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     currentActivity().startActivity(Intent.createChooser(shareIntent, null));
 
 

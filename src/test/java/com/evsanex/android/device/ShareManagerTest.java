@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.StrictMode;
+import android.provider.OpenableColumns;
 
 import com.evsanex.android.ad.UnityHost;
 
@@ -15,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
@@ -33,12 +38,30 @@ public class ShareManagerTest {
     }
 
     @Test
-    public void shareImageSendsTheFileAsJpg() {
-        ShareManager.ShareImage("/sdcard/shot.jpg");
+    public void shareImageLetsTheChosenAppReadTheFileAsJpg() throws IOException {
+        File shot = new File(activity.getExternalFilesDir(null), "shot.jpg");
+        Files.write(shot.toPath(), new byte[] {1, 2, 3});
+        ShareManager.ShareImage(shot.getPath());
 
-        Intent send = sharedIntent(shadowOf(activity).getNextStartedActivity());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = sharedIntent(chooser);
         assertEquals("image/jpg", send.getType());
-        assertEquals(Uri.fromFile(new File("/sdcard/shot.jpg")), send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+        assertEquals(activity.getPackageName() + ".fileprovider", image.getAuthority());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try (Cursor file = activity.getContentResolver().query(image, null, null, null, null)) {
+            file.moveToFirst();
+            assertEquals("shot.jpg", file.getString(file.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(3, file.getLong(file.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        }
+        // What the system checks as the chooser leaves the game, for apps targeting Android 7 or later.
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            chooser.migrateExtraStreamToClipData(activity);
+            chooser.prepareToLeaveProcess(activity);
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
     }
 
     @Test
