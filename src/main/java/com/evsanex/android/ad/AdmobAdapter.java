@@ -45,6 +45,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.evsanex.android.device.DebugLog;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -81,9 +82,8 @@ public class AdmobAdapter {
       public void onInitializationComplete(InitializationStatus initializationStatus) {
         if (testMode) {
           DebugLog.print("Use Admob test device");
-          // The helper wraps the single id in an unmodifiable list.
           MobileAds.setRequestConfiguration(new RequestConfiguration.Builder()
-              .setTestDeviceIds(AdmobAdapterSingleListHelper.listOf("F0A4C9A4AE119E9F4BFA0B430F58DE82"))
+              .setTestDeviceIds(List.of("F0A4C9A4AE119E9F4BFA0B430F58DE82"))
               .build());
         }
       }
