@@ -169,7 +169,7 @@ public class AdmobAdapter {
       mUnityPlayerActivity = this.currentActivity();
       // When no fixed size was configured, the size falls back to the adaptive width computed by
       // getAdSize.
-      create(bannerID, AdmobAdapterSupplierHelper.requireNonNullElseGet(this.bannerSize, this::getAdSize), this.bannerPosition);
+      create(bannerID, Objects.requireNonNullElseGet(this.bannerSize, this::getAdSize), this.bannerPosition);
       // Posted after create, so the view exists when the request runs on the UI thread.
       loadAd(makeRequest());
       DebugLog.print("Request to show Admob Banner");
